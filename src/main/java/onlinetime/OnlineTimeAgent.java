@@ -8,8 +8,8 @@
  */
 package onlinetime;
 
-import helper.IntParser;
-import helper.Logger;
+import core.IntParser;
+import core.Logger;
 
 import app.launcher.UserAppHelper;
 
@@ -71,7 +71,7 @@ public class OnlineTimeAgent {
         }
         totalSeconds += timeSeconds;
         Logger.log("COM-OnlineTimeAgent", "总在线时间：" + totalSeconds + " ,获取时间区间:" + timeSeconds);
-        SharedPreferencesUtil.getInstance().setString("liveTime", totalSeconds + "");
+        SharedPreferencesUtil.getInstance().setString(UserAppHelper.getApplication(), "liveTime", totalSeconds + "");
 
         if (listeners == null || listeners.isEmpty()) {
             return;
@@ -98,7 +98,7 @@ public class OnlineTimeAgent {
         if (totalSeconds > 0) {
             return String.valueOf(totalSeconds);
         }
-        return SharedPreferencesUtil.getInstance().getString("liveTime", "0");
+        return SharedPreferencesUtil.getInstance().getString(UserAppHelper.getApplication(), "liveTime", "0");
     }
 
     /**

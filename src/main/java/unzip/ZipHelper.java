@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.common.common.zipfile.UnZipException;
 
 import task.NamedTask;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * 通用zip文件解压工具类

@@ -6,7 +6,7 @@
  */
 package unzip;
 
-import helper.Logger;
+import core.Logger;
 
 import android.text.TextUtils;
 
