@@ -84,9 +84,9 @@ public class OnlineTimeAgent {
         }
     }
     private void onTick() {
-        // Records only when UserAppHelper.isAppInForeground() returns false; the next tick is
+        // Records only while UserAppHelper.isAppInForeground() returns true; the next tick is
         // scheduled either way.
-        if (!UserAppHelper.isAppInForeground()) {
+        if (UserAppHelper.isAppInForeground()) {
             recordOnlineTime();
         }
         scheduleTick();
