@@ -23,7 +23,7 @@ public class ZipHelperTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     /** Unzips through ZipHelper and returns "ok:<folder>" or "fail:<message>". */
-    static String unzip(String zipPath, String outDir) throws Exception {
+    public static String unzip(String zipPath, String outDir) throws Exception {
         CompletableFuture<String> result = new CompletableFuture<>();
         ZipHelper.getInstance().unzip(zipPath, outDir, new UnzipCallback() {
             @Override
