@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -63,10 +64,11 @@ public class OnlineTimeAgentTest {
 
         // In the background no tick runs; back in front, an interval under a second is dropped.
         looperOf(agent).idleFor(Duration.ofSeconds(60));
-        game.start();
+        game.restart();
         ShadowSystemClock.advanceBy(Duration.ofMillis(900));
         game.stop();
         looperOf(agent).idle();
+        assertEquals(2, ShadowLog.getLogsForTag("COM-OnlineTimeAgent").stream().filter(item -> item.msg.equals("触发后台")).count());
         assertEquals(3, ticks.size());
 
         assertEquals("47", restart().getLiveTime());

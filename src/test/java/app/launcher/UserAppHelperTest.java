@@ -238,7 +238,7 @@ public class UserAppHelperTest {
         assertFalse(UserAppHelper.isAppInForeground());
         second.destroy();
         assertSame(first.get(), UserAppHelper.getTopActivity());
-        first.start();
+        first.restart();
         assertTrue(UserAppHelper.isAppInForeground());
     }
 
