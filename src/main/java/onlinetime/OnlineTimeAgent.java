@@ -61,7 +61,7 @@ public class OnlineTimeAgent {
         return instance;
     }
 
-    private void recordOnlineTime() {
+    private synchronized void recordOnlineTime() {
         long sessionDuration = SystemClock.elapsedRealtime() - sessionStart;
         // Whole seconds only: 20,700 ms gives 20, and anything under 1,000 ms returns early
         // without saving or notifying.
@@ -83,7 +83,7 @@ public class OnlineTimeAgent {
             }
         }
     }
-    private void onTick() {
+    private synchronized void onTick() {
         // Records only while UserAppHelper.isAppInForeground() returns true; the next tick is
         // scheduled either way.
         if (UserAppHelper.isAppInForeground()) {
@@ -126,7 +126,10 @@ public class OnlineTimeAgent {
 
     public void onSessionEnd() {
         Logger.log("COM-OnlineTimeAgent", "触发结束");
-        recordOnlineTime();
+        // After onBackground the open interval is already recorded.
+        if (!inForeground) {
+            recordOnlineTime();
+        }
     }
 
     public void onBackground() {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.launcher.UserAppHelper;
+import core.ExitCleaner;
 import module.ModuleInitializer;
 import no.zennora.offline.games.puzzle.games.GameAct;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,6 +71,11 @@ public class OnlineTimeAgentTest {
         game.stop();
         looperOf(agent).idle();
         assertEquals(2, ShadowLog.getLogsForTag("COM-OnlineTimeAgent").stream().filter(item -> item.msg.equals("触发后台")).count());
+        assertEquals(3, ticks.size());
+
+        // Exiting after the app went to the background adds nothing more.
+        looperOf(agent).idleFor(Duration.ofSeconds(60));
+        ExitCleaner.cleanUp(RuntimeEnvironment.getApplication());
         assertEquals(3, ticks.size());
 
         assertEquals("47", restart().getLiveTime());
