@@ -32,7 +32,7 @@ public class OnlineTimeAgent {
      * Set true by onBackground and cleared by onForeground, so onForeground restarts ticking only
      * once per background call.
      */
-    private boolean inForeground = false;
+    private boolean inBackground = false;
     private List<OnlineTimeListener> listeners;
     private Handler handler;
     private long sessionStart;
@@ -117,17 +117,17 @@ public class OnlineTimeAgent {
     }
 
     public void onForeground() {
-        if (inForeground) {
+        if (inBackground) {
             Logger.log("COM-OnlineTimeAgent", "触发前台");
             scheduleTick();
-            inForeground = false;
+            inBackground = false;
         }
     }
 
     public void onSessionEnd() {
         Logger.log("COM-OnlineTimeAgent", "触发结束");
         // After onBackground the open interval is already recorded.
-        if (!inForeground) {
+        if (!inBackground) {
             recordOnlineTime();
         }
     }
@@ -140,7 +140,7 @@ public class OnlineTimeAgent {
             // ticks.
             handler.post(() -> recordOnlineTime());
         }
-        inForeground = true;
+        inBackground = true;
     }
 
     private final Runnable tickRunnable = () -> onTick();

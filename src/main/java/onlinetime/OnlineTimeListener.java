@@ -8,5 +8,5 @@ package onlinetime;
  */
 public interface OnlineTimeListener {
 
-    void onTick(Long onlineTimeSeconds, int timeZone);
+    void onTick(Long onlineTimeSeconds, int intervalSeconds);
 }
