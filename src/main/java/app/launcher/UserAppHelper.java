@@ -742,10 +742,10 @@ public class UserAppHelper {
 
     /**
      * 设置应用认证信息
-     * @param strLevel 认证类型
+     * @param certificationType 认证类型
      */
-    public static void setCertificationInfo(int strLevel) {
-        setPreferenceInt(KEY_CERTIFICATION_INFO, strLevel);
+    public static void setCertificationInfo(int certificationType) {
+        setPreferenceInt(KEY_CERTIFICATION_INFO, certificationType);
     }
 
     /**
@@ -794,7 +794,7 @@ public class UserAppHelper {
 
                     //找出进程名与包名相同的进程
                     while (iterator.hasNext()) {
-                        appProcess = (RunningAppProcessInfo) iterator.next();
+                        appProcess = iterator.next();
                         // Exact match only: a process named with a suffix, such as the package
                         // name followed by ":push", is not collected.
                         if (appProcess.processName.equals(packageName)) {
