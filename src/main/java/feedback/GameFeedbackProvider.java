@@ -43,7 +43,7 @@ public class GameFeedbackProvider implements FeedBackProvider {
         // A context that is not an Activity gets an extra flag on the intent before startActivity
         // is called.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
