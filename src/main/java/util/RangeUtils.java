@@ -36,7 +36,7 @@ public final class RangeUtils extends RangeOps {
    }
 
    @NotNull
-   public static kotlin.ranges.SaC_2 downTo(int a, int b) {
+   public static kotlin.ranges.IntProgression downTo(int a, int b) {
       return RangeOps.downTo(a, b);
    }
 
