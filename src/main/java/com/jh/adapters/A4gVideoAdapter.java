@@ -18,10 +18,10 @@ import com.jh.utils.DqV_2;
 import com.jh.utils.xqr;
 
 /**
- * Rewarded video adapter used for both ADPLAT_ID and ADPLAT_ID2. Unlike LIf_2, every load gets the
- * one-hour expiry, and there is no paid-event or mediation reporting.
+ * Rewarded video adapter used for both ADPLAT_ID and ADPLAT_ID2. Unlike AdmobVideoAdapter, every
+ * load gets the one-hour expiry, and there is no paid-event or mediation reporting.
  */
-public class Ldm_2 extends sxWcN_2 {
+public class A4gVideoAdapter extends sxWcN_2 {
     private String mPid;
     public static final int ADPLAT_ID = 807;
     public static final int ADPLAT_ID2 = 881;
@@ -32,7 +32,7 @@ public class Ldm_2 extends sxWcN_2 {
     private long mVideoLoadedTime = 0;
     private boolean isClick = false;
 
-    public Ldm_2(Context ctx, XbrTh.VY_2 platConfig, XbrTh.dRvW_2 adzConfig, Kyp.VY_2 adsListener) {
+    public A4gVideoAdapter(Context ctx, XbrTh.VY_2 platConfig, XbrTh.dRvW_2 adzConfig, Kyp.VY_2 adsListener) {
         super(ctx, platConfig, adzConfig, adsListener);
     }
 

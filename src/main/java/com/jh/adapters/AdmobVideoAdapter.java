@@ -26,7 +26,7 @@ import com.jh.utils.xqr;
  * Rewarded video adapter built on RewardedAd. startRequestAd loads an ad, isLoaded reports whether
  * it can be shown, and startShowAd plays it.
  */
-public class LIf_2 extends sxWcN_2 {
+public class AdmobVideoAdapter extends sxWcN_2 {
     private String mPid;
     public static final int ADPLAT_ID = 108;
     private RewardItem item;
@@ -48,7 +48,7 @@ public class LIf_2 extends sxWcN_2 {
      */
     private boolean isClick = false;
 
-    public LIf_2(Context ctx, XbrTh.VY_2 platConfig, XbrTh.dRvW_2 adzConfig, Kyp.VY_2 adsListener) {
+    public AdmobVideoAdapter(Context ctx, XbrTh.VY_2 platConfig, XbrTh.dRvW_2 adzConfig, Kyp.VY_2 adsListener) {
         super(ctx, platConfig, adzConfig, adsListener);
     }
 
